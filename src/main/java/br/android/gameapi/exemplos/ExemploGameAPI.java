@@ -1,0 +1,51 @@
+package br.android.gameapi.exemplos;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.util.Log;
+
+import javax.microedition.lcdui.game.GameCanvas;
+
+public class ExemploGameAPI extends Activity {
+
+	/**
+	 * Kept so onDestroy can stop the game thread.
+	 */
+	private GameCanvas gameCanvas;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		// Stops the game loop so its thread does not keep running after the activity is gone.
+		gameCanvas = new TelaGameCanvasSprite7(ExemploGameAPI.this);
+		setContentView(gameCanvas);
+	}
+	
+	@Override
+	protected void onPause() {
+		super.onPause();
+		Log.i("GameAPI", "ExemploGameAPI.onPause()");
+	}
+	
+	@Override
+	protected void onStop() {
+		super.onStop();
+		Log.i("GameAPI", "ExemploGameAPI.onStop()");
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		Log.i("GameAPI", "ExemploGameAPI.onSaveInstanceState()");
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		Log.i("GameAPI", "ExemploGameAPI.onDestroy()");
+		// Only signals the loop. The thread ends within about one 100 ms frame.
+		gameCanvas.stopThread();
+	}
+	
+}
