@@ -18,7 +18,12 @@ public class ExemploGameAPI extends Activity {
 		super.onCreate(savedInstanceState);
 		
 		// Stops the game loop so its thread does not keep running after the activity is gone.
-		gameCanvas = new TelaGameCanvasSprite7(ExemploGameAPI.this);
+		// A tela 7 é a padrão; o extra "tela" com 8 no Intent inicia a TelaGameCanvasSprite8
+		if (getIntent().getIntExtra("tela", 7) == 8) {
+			gameCanvas = new TelaGameCanvasSprite8(ExemploGameAPI.this);
+		} else {
+			gameCanvas = new TelaGameCanvasSprite7(ExemploGameAPI.this);
+		}
 		setContentView(gameCanvas);
 	}
 	

@@ -63,6 +63,9 @@ public class TelaGameCanvasSprite8 extends GameCanvas implements Runnable {
 	 */
 	@Override
 	protected void init(Context context) {
+		
+		// Registra a superfície, guarda o context e deixa a view receber as teclas
+		super.init(context);
 
 		Bitmap bitmap = ImageUtils.getBitmap(context, R.drawable.smile);
 		smileSprite = new Sprite(bitmap, 32, 32);
@@ -124,9 +127,11 @@ public class TelaGameCanvasSprite8 extends GameCanvas implements Runnable {
 		// layers.
 		fim = true;
 		
-		Canvas c = getCanvas();
+		// O último quadro precisa de um Canvas novo: o do loop já foi repassado para a tela
+		Canvas c = getLockedCanvas();
 		
-		// getCanvas can return null here, so drawing is skipped and only the flush runs.
+		// getLockedCanvas returns null once the surface is gone, so drawing is skipped and the
+		// flush posts nothing.
 		if (c != null) {
 			desenhar(c);
 		}

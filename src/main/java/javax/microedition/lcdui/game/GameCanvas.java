@@ -198,6 +198,10 @@ public abstract class GameCanvas extends SurfaceView implements SurfaceHolder.Ca
 			bufferKeyCode+=FIRE_PRESSED; 
 			tecla.fire= false;
 			return true;
+		} else if ( keyCode == KeyEvent.KEYCODE_SPACE ) {
+			bufferKeyCode+=SPACE_PRESSED; 
+			tecla.space= false;
+			return true;
 		}
 		return super.onKeyUp(keyCode, event);
 	}
@@ -206,8 +210,7 @@ public abstract class GameCanvas extends SurfaceView implements SurfaceHolder.Ca
 	 * simulates polling for key codes
 	 */
 	public int getKeyStates() {
-		// Sums one bit per held key. For example, up and fire held give 2 + 256 = 258. Space is
-		// never included, so isSpace is false for this result.
+		// Sums one bit per held key. For example, up and fire held give 2 + 256 = 258.
 		int keyStates = 0;
 		if ( tecla.up ) {
 			keyStates+=UP_PRESSED;
@@ -223,6 +226,9 @@ public abstract class GameCanvas extends SurfaceView implements SurfaceHolder.Ca
 		}
 		if ( tecla.fire ) {
 			keyStates+=FIRE_PRESSED; 
+		}
+		if ( tecla.space ) {
+			keyStates+=SPACE_PRESSED; 
 		}
 		return keyStates;
 	}
