@@ -54,6 +54,11 @@ public class SombraSurfaceView extends ShadowSurfaceView {
 			emitSurfaceChanged(PixelFormat.RGBA_8888, largura, altura);
 		}
 		
+		// A superfície some sem avisar os callbacks: o lockCanvas devolve nulo até o próximo mudar
+		public synchronized void ocultar() {
+			bitmap = null;
+		}
+		
 		public void destruir() {
 			synchronized (this) {
 				bitmap = null;

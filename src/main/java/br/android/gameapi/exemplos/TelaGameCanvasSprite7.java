@@ -40,6 +40,8 @@ public class TelaGameCanvasSprite7 extends GameCanvas implements Runnable {
 	
 	private int animacao;
 	
+	private Thread thread;
+	
 	public TelaGameCanvasSprite7(Context context) {
 		super(context);
 	}
@@ -71,8 +73,10 @@ public class TelaGameCanvasSprite7 extends GameCanvas implements Runnable {
 			// Obtém o Graphics para poder desenhar na tela
 			Graphics g = getGraphics();
 			
-			// Desenha na tela
-			desenhar(g);
+			// Desenha na tela (sem superfície o Canvas é nulo e o quadro é pulado)
+			if (g.getCanvas() != null) {
+				desenhar(g);
+			}
 			
 			// Repassa o desenho para a tela
 			flushGraphics();
@@ -242,18 +246,25 @@ public class TelaGameCanvasSprite7 extends GameCanvas implements Runnable {
 		// o métodor run()
 		// A classe atual (TelaGameCanvasSprite7) implementa a interface Runnable
 		// Isso permite colocá-la no Construtor de Thread
-		Thread t = new Thread(this);
+		thread = new Thread(this);
 		
 		// Inicializa a thread
-		t.start(); 
+		thread.start(); 
 		
 	}
 	
 	@Override
 	public void stopThread() {
-		// Only asks the loop to end. The thread exits after its current sleep, up to about 100 ms
-		// later.
+		// Termina o loop e espera a thread sair do sleep, para que ela não toque mais na superfície
+		// nem volte a rodar junto da próxima
 		jogoAtivo = false;
+		if (thread != null) {
+			try {
+				thread.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 	
 }

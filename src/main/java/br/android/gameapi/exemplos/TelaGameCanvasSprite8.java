@@ -106,8 +106,10 @@ public class TelaGameCanvasSprite8 extends GameCanvas implements Runnable {
 			// Trata os eventos digitados pelo usuário
 			tratarEventosUsuario();
 			
-			// Desenha na tela
-			desenhar(g);
+			// Desenha na tela (sem superfície o Canvas é nulo e o quadro é pulado)
+			if (g != null) {
+				desenhar(g);
+			}
 			
 			// Repassa o desenho para a tela
 			flushGraphics();
@@ -221,6 +223,10 @@ public class TelaGameCanvasSprite8 extends GameCanvas implements Runnable {
 		// sprite.
 		init(context);
 		
+		// Reativa o jogo: a superfície pode ter sido recriada depois do fim da thread anterior
+		jogoAtivo = true;
+		fim = false;
+		
 		// Cria e inicia uma Thread (Linha de Execução) paralela para executar
 		// o métodor run()
 		// A classe atual (TelaGameCanvasSprite8) implementa a interface Runnable
@@ -233,8 +239,16 @@ public class TelaGameCanvasSprite8 extends GameCanvas implements Runnable {
 	
 	@Override
 	public void stopThread() {
-		// Only ends the loop. run still sets fim and flushes one last frame.
+		// Termina o loop e espera a thread, que ainda mostra o quadro de fim, para que ela não
+		// toque mais na superfície
 		jogoAtivo = false;
+		if (thread != null) {
+			try {
+				thread.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 	
 }

@@ -83,6 +83,18 @@ public class ExemploGameAPITest {
 		assertEquals(quadros, superficie.getQuadros());
 	}
 	
+	// Por 300 ms o lockCanvas devolve nulo, como quando a superfície some no meio de um passo;
+	// depois ela volta e a mesma thread repassa um quadro novo
+	private Bitmap ocultarEVoltar() throws InterruptedException {
+		int antes = superficie.getQuadros();
+		superficie.ocultar();
+		Thread.sleep(300);
+		superficie.mudar(320, 480);
+		Bitmap q = proximoQuadro();
+		assertTrue(numero > antes);
+		return q;
+	}
+	
 	// Retângulo dos pixels amarelos (o smile)
 	private static Rect smile(Bitmap quadro) {
 		Rect r = new Rect();
@@ -179,6 +191,12 @@ public class ExemploGameAPITest {
 		proximoQuadro();
 		tecla(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_LEFT);
 		assertTrue(smile(proximoQuadro()).centerX() < 160);
+		assertEquals(TILE[5], centro(0, 3, ocultarEVoltar()));
+		// Recriada a superfície, o jogo volta a rodar
+		superficie.destruir();
+		superficie.criar();
+		superficie.mudar(320, 480);
+		assertEquals(TILE[5], centro(0, 3, proximoQuadro()));
 		tecla(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
 		assertParado();
 		// O último quadro: "Fim do Jogo" em preto no branco, sem tiles nem smile
@@ -198,6 +216,7 @@ public class ExemploGameAPITest {
 	public void aSuperficieParaEReiniciaAThreadEOCicloDeVidaVaiAoLog() throws Exception {
 		iniciar(7);
 		proximoQuadro();
+		ocultarEVoltar();
 		superficie.destruir();
 		assertParado();
 		int parado = superficie.getQuadros();
