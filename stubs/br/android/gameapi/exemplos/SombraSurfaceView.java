@@ -60,9 +60,7 @@ public class SombraSurfaceView extends ShadowSurfaceView {
 		}
 		
 		public void destruir() {
-			synchronized (this) {
-				bitmap = null;
-			}
+			ocultar();
 			for (SurfaceHolder.Callback callback : getCallbacks()) {
 				callback.surfaceDestroyed(this);
 			}
