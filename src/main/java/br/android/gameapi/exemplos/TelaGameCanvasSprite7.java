@@ -112,29 +112,29 @@ public class TelaGameCanvasSprite7 extends GameCanvas implements Runnable {
 		final int VELOCIDADE = 2;
 		
 		// Em cada direção o Smile se move e recebe uma transformação
-        if ((keyStates & 4) != 0) { // Esquerda
+        if ((keyStates & LEFT_PRESSED) != 0) { // Esquerda
             smileSprite.move(-VELOCIDADE, 0);
 			// Transforms turn around the reference pixel. With it at the centre, the sprite
 			// rotates in place instead of shifting.
 			smileSprite.setTransform(5);
         }
 
-        if ((keyStates & 0x20) != 0) { // Direita
+        if ((keyStates & RIGHT_PRESSED) != 0) { // Direita
             smileSprite.move(VELOCIDADE, 0);
 			smileSprite.setTransform(6);
         }
 
-        if ((keyStates & 2) != 0) { // Cima
+        if ((keyStates & UP_PRESSED) != 0) { // Cima
             smileSprite.move(0, -VELOCIDADE);
 			smileSprite.setTransform(3);
         }
 
-        if ((keyStates & 0x40) != 0) { // Baixo
+        if ((keyStates & DOWN_PRESSED) != 0) { // Baixo
             smileSprite.move(0, VELOCIDADE);
             smileSprite.setTransform(0);
         }
 
-        if ((keyStates & 0x100) != 0) { // Fogo
+        if ((keyStates & FIRE_PRESSED) != 0) { // Fogo
 
             // Termina o Loop
             jogoAtivo = false;
