@@ -36,7 +36,7 @@ public class TelaGameCanvasSprite7 extends GameCanvas implements Runnable {
 	// É através desse indicador que se controla a mostrada da mensagem "Fim do Jogo"
 	private boolean fim;
 	
-	private int createAnimatedTile;
+	private int tileAnimado;
 	
 	private int animacao;
 	
@@ -68,7 +68,7 @@ public class TelaGameCanvasSprite7 extends GameCanvas implements Runnable {
 			}
 			
 			// Atualiza o tile animado
-			tiledLayer.setAnimatedTile(createAnimatedTile, animacao);
+			tiledLayer.setAnimatedTile(tileAnimado, animacao);
 			
 			// Obtém o Graphics para poder desenhar na tela
 			Graphics g = getGraphics();
@@ -225,14 +225,14 @@ public class TelaGameCanvasSprite7 extends GameCanvas implements Runnable {
 		// Onda
 		animacao = 5;
 		// The animated tile index is negative and starts on static tile 5.
-		createAnimatedTile = tiledLayer.createAnimatedTile(animacao);
+		tileAnimado = tiledLayer.createAnimatedTile(animacao);
 		// A linha 3 usa o tile animado
-		tiledLayer.setCell(0, 3, createAnimatedTile);
-		tiledLayer.setCell(1, 3, createAnimatedTile);
-		tiledLayer.setCell(2, 3, createAnimatedTile);
-		tiledLayer.setCell(3, 3, createAnimatedTile);
-		tiledLayer.setCell(4, 3, createAnimatedTile);
-		tiledLayer.setCell(5, 3, createAnimatedTile);
+		tiledLayer.setCell(0, 3, tileAnimado);
+		tiledLayer.setCell(1, 3, tileAnimado);
+		tiledLayer.setCell(2, 3, tileAnimado);
+		tiledLayer.setCell(3, 3, tileAnimado);
+		tiledLayer.setCell(4, 3, tileAnimado);
+		tiledLayer.setCell(5, 3, tileAnimado);
 		
 		// Insere o TiledLayer
 		layerManager.append(tiledLayer);
