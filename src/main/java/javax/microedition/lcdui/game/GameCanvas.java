@@ -258,8 +258,7 @@ public abstract class GameCanvas extends SurfaceView implements SurfaceHolder.Ca
     public Graphics getGraphics() {
        	// The Graphics draws on the surface canvas locked just now. flushGraphics must follow to
        	// post it.
-       	Canvas canvas = getLockedCanvas();
-       	return new Graphics(canvas, null);
+       	return new Graphics(getLockedCanvas(), null);
     }
     
     public Canvas getLockedCanvas() {
