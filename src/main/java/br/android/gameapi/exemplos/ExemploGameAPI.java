@@ -49,7 +49,7 @@ public class ExemploGameAPI extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		Log.i("GameAPI", "ExemploGameAPI.onDestroy()");
-		// Only signals the loop. The thread ends within about one 100 ms frame.
+		// Ends the loop and waits for the game thread to finish.
 		gameCanvas.stopThread();
 	}
 	
